@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Shares text and images to VK, Instagram, Twitter or any app. The context must be an Activity,
- * and for VK an ActionBarActivity, because it is cast when used.
+ * and for VK an AppCompatActivity, because it is cast when used.
  */
 public class Sharer {
 
@@ -237,7 +237,7 @@ public class Sharer {
                         public void onVkShareCancel() {
                         }
                     })
-                    .show(((ActionBarActivity) context).getSupportFragmentManager(), "VK_SHARE_DIALOG");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "VK_SHARE_DIALOG");
         }
     }
 
