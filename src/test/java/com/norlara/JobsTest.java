@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vk.sdk.VKSdk;
@@ -167,6 +169,7 @@ public class JobsTest extends AppTest {
         activity.mSharer.shareVk("title", "text", "#h", "url", R.drawable.pole);
         idle(500);
         assertEquals("text #h url", ((TextView) vkDialog().getChildAt(1)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) vkDialog().getChildAt(0)).getDrawable()).getBitmap());
     }
 
     private ViewGroup vkDialog() {

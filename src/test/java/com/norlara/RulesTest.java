@@ -96,6 +96,7 @@ public class RulesTest extends AppTest {
                 Activity.RESULT_CANCELED, null);
         idle(500);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("VK_SHARE_DIALOG"));
+        assertNull("no new sign-in", shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
