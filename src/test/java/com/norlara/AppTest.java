@@ -30,6 +30,7 @@ public abstract class AppTest {
     @Before
     public void launch() throws Exception {
         // The host's part: Robolectric plays no media unless it is told what the sound files hold.
+        // Ten minutes each, since its simulated looping of a clip shorter than a test hangs.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.norlara");
