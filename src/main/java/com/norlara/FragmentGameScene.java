@@ -329,7 +329,7 @@ public class FragmentGameScene extends Fragment {
 		float vertLeft = mScoreLampXIdent - mScoreLampSourcePadding;
 		float topVert = getScoreLampY(lampIndex);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				rToInt(prcntResize), rToInt(prcntResize1));
+				rToInt(prcntResize1), rToInt(prcntResize));
 		layoutParams1.setMargins(rToInt(vertLeft), rToInt(topVert), 0, 0);
 		return layoutParams1;
 	}
