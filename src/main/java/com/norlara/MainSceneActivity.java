@@ -38,7 +38,9 @@ public class MainSceneActivity extends AppCompatActivity implements WazzTrackedA
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Scenes are set up only through getInstance below, so the system must not rebuild the
+        // saved ones after a recreation: the activity starts again at the start scene.
+        super.onCreate(null);
         setContentView(R.layout.activity_main_scene);
         // Инициализация сцен
         mStartScene = FragmentStartScene.getInstance(this);

@@ -83,6 +83,10 @@ public class JobsTest extends AppTest {
         assertLampsLit(game);
         assertTrue("scrolled up", game.mScrollView.getScrollY() < base);
         assertSame(activity.mResultScene, activity.getSupportFragmentManager().findFragmentById(R.id.game_scene));
+
+        // A recreation (rotation) while the result is shown starts again at the start scene.
+        activity = controller.recreate().get();
+        assertLampsLit(playRound());
     }
 
     @Test
