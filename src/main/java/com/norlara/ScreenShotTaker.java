@@ -111,17 +111,17 @@ public class ScreenShotTaker {
 
     /**
      * Вспомогательная функция: вырезать из source прямоугольник
-     * (startX, startY) - (dstHeight, dstWidth), где последние два - правая и нижняя границы
+     * (startX, startY) - (endX, endY), где последние два - правая и нижняя границы
      */
-    public Bitmap getCroppedBitmap(Bitmap source, int startX, int startY, int dstHeight, int dstWidth) {
+    public Bitmap getCroppedBitmap(Bitmap source, int startX, int startY, int endX, int endY) {
         // Проверки
         if(source == null){
             return null;
         }
         final int srcWidth = source.getWidth();
         final int srcHeight = source.getHeight();
-        int resWidth = dstHeight - startX;
-        int resHeight = dstWidth - startY;
+        int resWidth = endX - startX;
+        int resHeight = endY - startY;
         // Only sizes are compared here: the crop size must not exceed the source size.
         if(srcWidth < resWidth || srcHeight < resHeight)
             throw new IllegalArgumentException(
@@ -130,7 +130,7 @@ public class ScreenShotTaker {
         //Inserting result
         Bitmap res = Bitmap.createBitmap(resWidth, resHeight, Bitmap.Config.ARGB_8888);
         Rect dst = new Rect(0, 0, resWidth, resHeight);
-        Rect src = new Rect(startX, startY, dstHeight, dstWidth);
+        Rect src = new Rect(startX, startY, endX, endY);
         Canvas canvas = new Canvas(res);
         canvas.drawBitmap(source, src, dst, new Paint());
 
