@@ -307,31 +307,26 @@ public class FragmentGameScene extends Fragment {
 	}
 
 	private RelativeLayout.LayoutParams getLightLampLayoutParams(int lampIndex) {
-		float prcntResize = mLightLampWidthHeight;
-		float prcntResize1 = mLightLampWidthHeight;
-		float vertLeft = mLightLampXIdent;
 		// Lamp 0 sits lowest; each following lamp is one lamp size higher.
 		float topVert = currImageStolbHeight - mLightLampYIdent
-				- prcntResize * (lampIndex + 1);
+				- mLightLampWidthHeight * (lampIndex + 1);
 		// Float division spreads the group offset over the lamps: lamp 3 gets one full
 		// m3GroupLightLampYIdent and lamp 6 gets two.
 		topVert = (lampIndex != 0) ? topVert + m3GroupLightLampYIdent
 				* lampIndex / 3f : topVert;
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				rToInt(prcntResize), rToInt(prcntResize1));
-		layoutParams1.setMargins(rToInt(vertLeft), rToInt(topVert), 0, 0);
-		return layoutParams1;
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				rToInt(mLightLampWidthHeight), rToInt(mLightLampWidthHeight));
+		layoutParams.setMargins(rToInt(mLightLampXIdent), rToInt(topVert), 0, 0);
+		return layoutParams;
 	}
 
 	private RelativeLayout.LayoutParams getScoreLampLayoutParams(int lampIndex) {
-		float prcntResize = mScoreLampLightHeight;
-		float prcntResize1 = mScoreLampLightWidth;
 		float vertLeft = mScoreLampXIdent - mScoreLampSourcePadding;
 		float topVert = getScoreLampY(lampIndex);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				rToInt(prcntResize1), rToInt(prcntResize));
-		layoutParams1.setMargins(rToInt(vertLeft), rToInt(topVert), 0, 0);
-		return layoutParams1;
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				rToInt(mScoreLampLightWidth), rToInt(mScoreLampLightHeight));
+		layoutParams.setMargins(rToInt(vertLeft), rToInt(topVert), 0, 0);
+		return layoutParams;
 	}
 
 	/**
