@@ -239,7 +239,6 @@ public class FragmentGameScene extends Fragment {
 			currImageStolbHeight = mStolb.getHeight();
 			// Every size below scales by the ratio of the measured pole width to its source width.
 			mPrcntResize = currImageStolbWidth / sourceImageStolbWidth;
-			float mPrcntResizeH = currImageStolbHeight / sourceImageStolbHeight;
 
 			mLightLampWidthHeight = getDimension(R.dimen.light_lamp_source_wh)
 					* mPrcntResize;
