@@ -101,33 +101,32 @@ public class FragmentResultScore extends Fragment {
 	 * scaled. For example, prcnt 0.5 gives 104 above and 190 below.
 	 */
 	public Bitmap takeScreenShot() {
-		ScreenShotTaker mScreenShotTaker = new ScreenShotTaker();
+		ScreenShotTaker screenShotTaker = new ScreenShotTaker();
 		int score = mActivity.mGameScene.mCurrScore;
-		int sourceH = mActivity.mGameScene.mStolb.getHeight();
+		int stolbHeight = mActivity.mGameScene.mStolb.getHeight();
 		float prcnt = mActivity.mGameScene.mPrcntResize;
-		int mScreenShotIdentTop = Math.round(207 * prcnt);
-		int mScreenShotIdentBot = Math.round(379 * prcnt);
+		int screenShotIdentTop = Math.round(207 * prcnt);
+		int screenShotIdentBot = Math.round(379 * prcnt);
 
 		int t = (int) mActivity.mGameScene.getScoreLampY(score)
-				- mScreenShotIdentTop;
+				- screenShotIdentTop;
 		int b = (int) mActivity.mGameScene.getScoreLampY(score)
-				+ mScreenShotIdentBot;
+				+ screenShotIdentBot;
 		// Shift the capture window back inside the pole image bounds
 		if (t < 0) {
 			b += t * -1;
 			t = 0;
 		}
-		if (b > sourceH) {
-			t -= b - sourceH;
-			b = sourceH;
+		if (b > stolbHeight) {
+			t -= b - stolbHeight;
+			b = stolbHeight;
 		}
 
 		Rect screenShotRect = new Rect(0, t,
 				mActivity.mGameScene.mLampField.getWidth(), b);
-		Bitmap screenShot = mScreenShotTaker.takeViewRectScreenShot(
+		return screenShotTaker.takeViewRectScreenShot(
 				mActivity.mGameScene.mLampField, screenShotRect,
-				mActivity.mGameScene.mLampField.getHeight() - sourceH);
-		return screenShot;
+				mActivity.mGameScene.mLampField.getHeight() - stolbHeight);
 	}
 
 }
