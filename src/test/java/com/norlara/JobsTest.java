@@ -63,7 +63,7 @@ public class JobsTest extends AppTest {
         assertFalse(activity.findViewById(R.id.button_start).isEnabled());
         assertSame(game, activity.getSupportFragmentManager().findFragmentById(R.id.game_scene));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
-        assertEquals(1 + 33 + 11, game.mLampField.getChildCount());
+        assertEquals(1 + game.mLightLampCount + game.mScoreLampCount, game.mLampField.getChildCount());
         assertEquals(game.mStolb.getHeight() - game.mScrollView.getHeight(),
                 game.mScrollView.getScrollY());
     }
